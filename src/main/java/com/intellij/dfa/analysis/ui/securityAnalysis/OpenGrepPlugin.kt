@@ -1,0 +1,19 @@
+package com.intellij.dfa.analysis.ui.securityAnalysis
+
+import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.openapi.extensions.PluginId
+
+object OpenGrepPlugin {
+
+    /**
+     * Read on every access, so it follows the current disabled state.
+     */
+    val enabled: Boolean
+        get() = !PluginManagerCore.isDisabled(pluginID)
+
+    val pluginID: PluginId
+        get() = PluginId.getId(PLUGIN_ID)
+
+    const val PLUGIN_ID = "intellij.opengrep"
+
+}
