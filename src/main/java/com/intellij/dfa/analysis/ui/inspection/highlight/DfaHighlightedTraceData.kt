@@ -20,7 +20,7 @@ class DfaHighlightedTraceData private constructor(
      * Matches on IndexedValue.index, not list position, because locations may hold only some trace
      * steps. Returns null when the selected step is absent.
      */
-    fun getSelectedLocation(): IrLocation? = trace.firstOrNull { it.index == selectedStepIdx }?.value
+    val selectedLocation: IrLocation? get() = trace.firstOrNull { it.index == selectedStepIdx }?.value
 
     companion object {
         fun create(project: Project, locations: List<IndexedValue<IrLocation>>, selectedStepIdx: Int, traceSize: Int?): DfaHighlightedTraceData {

@@ -31,10 +31,10 @@ fun DfaTrace.getElementByLocation(location: IrLocation, project: Project): PsiEl
 fun DfaTrace.computeTarget(file: PsiFile?, project: Project): PsiElement? {
   return locations.reversed()
     .asSequence()
-    .map { loc ->
+    .mapNotNull { loc ->
       restoreElement(loc, project)
     }
-    .firstOrNull { file == null || it?.containingFile == file }
+    .firstOrNull { file == null || it.containingFile == file }
     .also {
       // Also logged when no restored location lies in the file.
       if (it == null) LOG.warn("Reconstructed trace is empty for file: ${file?.name}")
@@ -60,6 +60,24 @@ internal fun DfaTrace.toMarkerElementMap(project: Project): Map<Marker, PsiEleme
       // Called for its effect on the markers. The sorted list is discarded.
       sortAndBind(it.keys)
     }
+}
+
+/**
+ * Writes the restorable locations of a trace as numbered markers, one line each: order, qualified
+ * name, place, element text and the orders of the neighbouring markers.
+ */
+class DfaTraceExporter(private val project: Project) {
+  // Compared by identity: its links are set after it has become a map key.
+  class Marker(val element: PsiElement, val myOrder: Int, val description: String) {
+    val mySuccessors: MutableList<Int> = mutableListOf()
+    val myPredecessors: MutableList<Int> = mutableListOf()
+  }
+
+  fun export(trace: DfaTrace): String = trace.toMarkerElementMap(project).keys.sortByOrder().joinToString("\n") {
+    val file = it.element.containingFile
+    val line = file.fileDocument.getLineNumber(it.element.textRange.startOffset) + 1
+    "${it.myOrder}. ${it.description} ${file.name}:$line '${it.element.text}' after ${it.myPredecessors} before ${it.mySuccessors}"
+  }
 }
 
 internal fun Collection<Marker>.sortByOrder(): List<Marker> = sortedBy { it.myOrder }

@@ -1,0 +1,6 @@
+// IDE host stand-in.
+package com.intellij.openapi
+
+interface Disposable {
+  fun dispose()
+}
