@@ -39,7 +39,7 @@ fun main(args: Array<String>) {
     val fix = ShowDfaTraceInProblemsWindow(1, "taint")
     val element = trace.getLast(project)!!.first
     val problem = createDfaTraceProblemDescriptor(listOf(trace), element, "Tainted", arrayOf(fix), ProblemHighlightType.GENERIC_ERROR_OR_WARNING)
-    println("Problem at ${line(element.textRange.startOffset)}, fix '${fix.getFamilyName()}'")
+    println("Problem at ${line(element.textRange.startOffset)}, fix: ${fix.getFamilyName()}")
     fix.applyFix(project, problem)
     project.getSecurityAnalysisProjectScope().settle()
     println("Problems tab: ${problems.selectedContent!!.displayName}")
