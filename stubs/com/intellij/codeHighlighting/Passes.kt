@@ -7,7 +7,7 @@ import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiFile
 
-abstract class TextEditorHighlightingPass(protected val myProject: Project, protected val myDocument: Document?) {
+abstract class TextEditorHighlightingPass(protected val myProject: Project, document: Document?) {
   abstract fun doCollectInformation(progress: ProgressIndicator)
   abstract fun doApplyInformationToEditor()
 }
