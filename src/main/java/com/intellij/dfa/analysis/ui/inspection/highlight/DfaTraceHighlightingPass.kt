@@ -125,10 +125,10 @@ class DfaTraceHighlightingPass(private val myFile: PsiFile, private val editor: 
     }
 
     private fun setSelected(inlay: Inlay<*>, isSelected: Boolean) {
-        ((inlay as? Inlay<*>)?.renderer as? ColoredHintRenderer)?.isSelected = isSelected
+        (inlay.renderer as? ColoredHintRenderer)?.isSelected = isSelected
     }
     private fun hasRendererWithText(inlay: Inlay<*>, text: String): Boolean {
-        return ((inlay as? Inlay<*>)?.renderer as? HintRenderer)?.text == text
+        return (inlay.renderer as? HintRenderer)?.text == text
     }
 
     private class ColoredHintRenderer(text: String, var isSelected: Boolean) : HintRenderer(text) {
