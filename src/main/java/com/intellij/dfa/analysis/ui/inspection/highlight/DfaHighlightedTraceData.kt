@@ -4,7 +4,6 @@ import com.intellij.dfa.analysis.rml.ir.IrLocation
 import com.intellij.openapi.project.Project
 import java.nio.file.Path
 import java.nio.file.Paths
-import kotlin.collections.IndexedValue
 
 class DfaHighlightedTraceData private constructor(
     val project: Project,
