@@ -23,8 +23,7 @@ fun DfaTrace.getLast(project: Project): Pair<PsiElement, String>? =
 
 fun DfaTrace.getElementByLocation(location: IrLocation, project: Project): PsiElement? {
   // Restores every location of the trace, not only the requested one.
-  val locToElem = locToElement(this, project)
-  return locToElem[location]
+  return locToElement(this, project)[location]
 }
 
 // Picks the last trace location that can be restored and, if a file is given, lies in that file

@@ -62,8 +62,7 @@ class ShowDfaTraceInProblemsWindow(
             // Column falls back to 1 if there is no element, file or document, or if the offset
             // lookup throws.
             val column = descriptor.psiElement?.containingFile?.fileDocument?.let { document ->
-                val column = runCatching { descriptor.rangeInElement.startOffset - document.getLineStartOffset(descriptor.lineNumber) + 1 }.getOrDefault(1)
-                column
+                runCatching { descriptor.rangeInElement.startOffset - document.getLineStartOffset(descriptor.lineNumber) + 1 }.getOrDefault(1)
             } ?: 1
 
             append(":")
